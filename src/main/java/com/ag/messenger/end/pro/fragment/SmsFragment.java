@@ -159,7 +159,7 @@ public class SmsFragment extends BaseFragment {
             // 如果没有该权限
             if (hasPermissionSms != PackageManager.PERMISSION_GRANTED) {
                 // 申请该权限
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_SMS}, 0x123);
+                requestPermissions(new String[]{Manifest.permission.READ_SMS}, 0x123);
             } else {
                 // 如果有读取短信的权限，则加载短信
                 loadSms();
