@@ -3,6 +3,7 @@ package com.ag.messenger.end.pro;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,12 +121,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void appListShowsLaunchableAppsAndOpensTheTappedOne() throws Exception {
+    public void appListShowsLaunchableAppsAndOpensTheTappedOne() {
         install("com.chat.one", "Chat One");
         install("com.chat.two", "Chat Two");
         start();
         RecyclerView list = page(0).findViewById(R.id.rv_app_list);
-        assertTrue(row(list, "Chat One") != null);
+        assertNotNull(row(list, "Chat One"));
         row(list, "Chat Two").performClick();
         assertEquals(1, app.getSharedPreferences("click_app", Context.MODE_PRIVATE).getInt("com.chat.two", 0));
         assertEquals("com.chat.two", startedPackage());
