@@ -39,13 +39,9 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        return new ItemViewHolder(v);
-    }
-
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((ItemViewHolder) holder, i);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        final ItemViewHolder holder = new ItemViewHolder(v);
+        // 每个列表项只设置一次点击监听，点击时取当前位置
+        v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -53,6 +49,12 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindViewHolder((ItemViewHolder) holder, i);
     }
 
     @Override
