@@ -4,6 +4,7 @@ package com.ag.end.pro.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.RelativeLayout;
 
 public class InterstitialAdManager {
@@ -21,6 +22,9 @@ public class InterstitialAdManager {
 
     // Shows the ad, then opens packageName's launcher activity.
     public void showAd(Activity activity, int placement, String packageName) {
-        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            activity.startActivity(launchIntent);
+        }
     }
 }

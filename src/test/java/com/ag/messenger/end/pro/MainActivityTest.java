@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -57,7 +58,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private SmsProvider smsProvider;
 
     @Before
     public void setUp() {
@@ -68,7 +71,8 @@ public class MainActivityTest {
     private void start() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -118,6 +122,12 @@ public class MainActivityTest {
         for (int i = 0; i < shown.length; i++) {
             assertTrue(page(i).findViewById(shown[i]).isShown());
         }
+        // Paging back makes the app list's and the statistics' views again; closing the app
+        // leaves no service bound.
+        page(0);
+        page(3);
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -165,6 +175,13 @@ public class MainActivityTest {
         row(list, "Chat Two").performClick();
         assertEquals("com.chat.two", startedPackage());
         assertEquals(2, app.getSharedPreferences("click_app", Context.MODE_PRIVATE).getInt("com.chat.two", 0));
+
+        // An app that has lost its launcher activity since the list was made is not opened.
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.chat.one", "com.chat.one.Main"));
+        shadowOf(getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        row(list, "Chat One").performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -186,6 +203,7 @@ public class MainActivityTest {
     /** The phone's SMS store: answers queries from its own table. */
     public static class SmsProvider extends ContentProvider {
         private SQLiteDatabase db;
+        private Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -196,7 +214,7 @@ public class MainActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("sms", projection, selection, args, null, null, sortOrder);
+            return last = db.query("sms", projection, selection, args, null, null, sortOrder);
         }
 
         @Override
@@ -231,7 +249,7 @@ public class MainActivityTest {
 
     // Asks for READ_SMS on the SMS page and answers the request with result.
     private RecyclerView answerSmsRequest(int result) {
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        smsProvider = Robolectric.setupContentProvider(SmsProvider.class, "sms");
         sms("555-0001", "older", 1000);
         sms("555-0002", "newer", 2000);
         start();
@@ -250,6 +268,7 @@ public class MainActivityTest {
     public void smsAsksForPermissionThenListsNewestFirstAndOpensReply() {
         RecyclerView list = answerSmsRequest(PackageManager.PERMISSION_GRANTED);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(smsProvider.last.isClosed());
         View first = list.getChildAt(0);
         assertEquals("555-0002", text(first, R.id.phone));
         assertEquals("newer", text(first, R.id.msg));

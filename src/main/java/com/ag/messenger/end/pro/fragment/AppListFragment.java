@@ -72,6 +72,10 @@ public class AppListFragment extends BaseFragment {
      * returns, so until then the list stays empty.
      */
     private void bindService2() {
+        // A view made again binds anew, so the binding of the view before it is let go first.
+        if(appDataConnection != null){
+            getActivity().unbindService(appDataConnection);
+        }
         appDataConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {

@@ -111,6 +111,7 @@ public class SmsFragment extends BaseFragment {
             sl.setLabel(cur.getString(bodyIndex));
             messages.add(sl);
         }
+        cur.close();
         setupAdapter();
     }
 

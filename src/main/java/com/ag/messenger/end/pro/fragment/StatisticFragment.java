@@ -87,6 +87,10 @@ public class StatisticFragment extends BaseFragment {
     }
 
     private void bindService3() {
+        // A view made again binds anew, so the binding of the view before it is let go first.
+        if(appDataConnection != null){
+            getActivity().unbindService(appDataConnection);
+        }
         appDataConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -227,7 +231,9 @@ public class StatisticFragment extends BaseFragment {
     private void launchApp(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-        context.startActivity(launchIntent);
+        if(launchIntent != null){
+            context.startActivity(launchIntent);
+        }
     }
 
     @Override
