@@ -58,11 +58,11 @@ public class AppListFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.page_app_list, container, false);
         // 查找控件
         appListView = v.findViewById(R.id.rv_app_list);
-        // The views must be found before bindService2 runs, because the connection callback fills
-        // appListView.
+        // The views must be found before bindAppDataService runs, because the connection callback
+        // fills appListView.
         adContainer = v.findViewById(R.id.relative_ad_5);
         // 绑定服务
-        bindService2();
+        bindAppDataService();
         // 返回视图
         return v;
     }
@@ -71,7 +71,7 @@ public class AppListFragment extends BaseFragment {
      * The grid is built only after the service connects. That happens some time after onCreateView
      * returns, so until then the list stays empty.
      */
-    private void bindService2() {
+    private void bindAppDataService() {
         // A view made again binds anew, so the binding of the view before it is let go first.
         if(appDataConnection != null){
             getActivity().unbindService(appDataConnection);

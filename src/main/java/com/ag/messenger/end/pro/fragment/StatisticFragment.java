@@ -81,12 +81,12 @@ public class StatisticFragment extends BaseFragment {
         clickCountText = (TextView) v.findViewById(R.id.tv_click_count);
         adContainer = v.findViewById(R.id.relative_ad_6);
         // 绑定服务
-        bindService3();
+        bindAppDataService();
         // 返回视图
         return v;
     }
 
-    private void bindService3() {
+    private void bindAppDataService() {
         // A view made again binds anew, so the binding of the view before it is let go first.
         if(appDataConnection != null){
             getActivity().unbindService(appDataConnection);
