@@ -1,23 +1,23 @@
 package com.ag.messenger.end.pro.data;
 
-// 一条短信：packageName 存地址，label 存内容
+// 一条短信：地址和内容
 public class SmsMessage {
-    private String packageName;
-    private String label;
+    private String address;
+    private String body;
 
-    public String getPackageName() {
-        return packageName;
+    public String getAddress() {
+        return address;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getLabel() {
-        return label;
+    public String getBody() {
+        return body;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setBody(String body) {
+        this.body = body;
     }
 }

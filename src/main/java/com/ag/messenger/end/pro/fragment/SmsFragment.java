@@ -104,12 +104,10 @@ public class SmsFragment extends BaseFragment {
             int bodyIndex = cur.getColumnIndex("body");
             int dateIndex = cur.getColumnIndex("date");
             int typeIndex = cur.getColumnIndex("type");
-            SmsMessage sl = new SmsMessage();
-            // The address is stored in the packageName field. bindViewHolder and the click
-            // listener read it back as the phone number.
-            sl.setPackageName(cur.getString(addressIndex));
-            sl.setLabel(cur.getString(bodyIndex));
-            messages.add(sl);
+            SmsMessage sms = new SmsMessage();
+            sms.setAddress(cur.getString(addressIndex));
+            sms.setBody(cur.getString(bodyIndex));
+            messages.add(sms);
         }
         cur.close();
         setupAdapter();
@@ -129,8 +127,8 @@ public class SmsFragment extends BaseFragment {
                 // 获取数据
                 SmsMessage message = messages.get(i);
                 // 设置控件的值
-                phoneView.setText(message.getPackageName());
-                msgView.setText(message.getLabel());
+                phoneView.setText(message.getAddress());
+                msgView.setText(message.getBody());
             }
         };
         // 将适配器设置给列表
@@ -141,7 +139,7 @@ public class SmsFragment extends BaseFragment {
             public void onItemClick(View v, int pos) {
                 // ACTION_SENDTO with an "smsto:" URI opens a messaging app to write to that
                 // address.
-                Uri uri = Uri.parse("smsto:" + messages.get(pos).getPackageName());
+                Uri uri = Uri.parse("smsto:" + messages.get(pos).getAddress());
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 getContext().startActivity(it);
             }
