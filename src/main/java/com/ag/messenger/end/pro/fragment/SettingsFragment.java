@@ -95,10 +95,10 @@ public class SettingsFragment extends BaseFragment {
 
     private void bindViews(View root) {
         // 查找控件
-        versionText = (TextView) root.findViewById(R.id.text_version_name);
-        privacyPolicyLayout = (RelativeLayout) root.findViewById(R.id.relative_priacy_policy);
-        notificationSwitch = (SwitchCompat) root.findViewById(R.id.switch_notification);
-        screenSwitch = (SwitchCompat) root.findViewById(R.id.switch_screen);
+        versionText = root.findViewById(R.id.text_version_name);
+        privacyPolicyLayout = root.findViewById(R.id.relative_priacy_policy);
+        notificationSwitch = root.findViewById(R.id.switch_notification);
+        screenSwitch = root.findViewById(R.id.switch_screen);
         adBanner = root.findViewById(R.id.relative_ad_110);
         adBannerSecond = root.findViewById(R.id.relative_ad_111);
         // 给控件赋值

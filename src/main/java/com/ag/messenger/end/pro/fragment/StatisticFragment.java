@@ -76,9 +76,9 @@ public class StatisticFragment extends BaseFragment {
         // 创建视图
         View v = inflater.inflate(R.layout.page_statistic, container, false);
         // 查找控件
-        pieView = (PieView) v.findViewById(R.id.pv_content);
-        appList = (RecyclerView) v.findViewById(R.id.rv_click_apps);
-        clickCountText = (TextView) v.findViewById(R.id.tv_click_count);
+        pieView = v.findViewById(R.id.pv_content);
+        appList = v.findViewById(R.id.rv_click_apps);
+        clickCountText = v.findViewById(R.id.tv_click_count);
         adContainer = v.findViewById(R.id.relative_ad_6);
         // 绑定服务
         bindAppDataService();
