@@ -1,6 +1,5 @@
 package com.ag.messenger.end.pro.fragment;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -98,11 +97,10 @@ public class AppListFragment extends BaseFragment {
             }
         };
         // 绑定服务
-        Activity activity = getActivity();
         Intent i = new Intent(getActivity(), LocalAppDataService.class);
         // BIND_AUTO_CREATE creates the service if it is not running and keeps it alive while
         // bound.
-        activity.bindService(i, appDataConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(i, appDataConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void setupRecyclerView() {
@@ -117,7 +115,6 @@ public class AppListFragment extends BaseFragment {
                 // 给控件赋值
                 TextView nameView = (TextView) viewHolder.findView(R.id.tv_name);
                 ImageView appView = (ImageView) viewHolder.findView(R.id.iv_app);
-                ChatAppBean app = apps.get(i);
                 nameView.setText(apps.get(i).getName());
                 appView.setImageDrawable(apps.get(i).getIcon());
             }

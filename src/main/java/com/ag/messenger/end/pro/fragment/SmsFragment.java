@@ -95,15 +95,11 @@ public class SmsFragment extends BaseFragment {
         ContentResolver cr = getContext().getContentResolver();
         String[] projection = new String[]{"_id", "address", "person", "body", "date", "type"};
         Uri uri = Uri.parse("content://sms/");
-        String where = null;
         // A null selection returns every message type. "date desc" puts the newest first.
-        Cursor cur = cr.query(uri, projection, where, null, "date desc");
+        Cursor cur = cr.query(uri, projection, null, null, "date desc");
         while (cur.moveToNext()) {
-            int personIndex = cur.getColumnIndex("person");
             int addressIndex = cur.getColumnIndex("address");
             int bodyIndex = cur.getColumnIndex("body");
-            int dateIndex = cur.getColumnIndex("date");
-            int typeIndex = cur.getColumnIndex("type");
             SmsMessage sms = new SmsMessage();
             sms.setAddress(cur.getString(addressIndex));
             sms.setBody(cur.getString(bodyIndex));

@@ -1,6 +1,5 @@
 package com.ag.messenger.end.pro.fragment;
 
-import android.app.Activity;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -110,9 +109,8 @@ public class StatisticFragment extends BaseFragment {
         };
 
         // 绑定服务
-        Activity activity = getActivity();
         Intent i = new Intent(getActivity(), LocalAppDataService.class);
-        activity.bindService(i, appDataConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(i, appDataConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -258,9 +256,7 @@ public class StatisticFragment extends BaseFragment {
         //获取1年内的数据
         calendar.add(Calendar.YEAR, -1);
         long beginTime = calendar.getTimeInMillis();
-        List<UsageStats> stats = null;
-        stats = usageStatsManager.queryUsageStats(
+        return usageStatsManager.queryUsageStats(
                 UsageStatsManager.INTERVAL_DAILY, beginTime, endTime);
-        return stats;
     }
 }
